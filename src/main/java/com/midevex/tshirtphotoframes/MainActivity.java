@@ -19,7 +19,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
 	 * Pager adapter backed by two parallel lists; addFragment keeps fragments and titles at the
 	 * same index.
 	 */
-	class TabPagerAdapter extends n {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		private final List<Fragment> fragmentList = new ArrayList<Fragment>();
 		private final List<String> titleList = new ArrayList<String>();
 
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
 
 			AdView adView;
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.a);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
 			FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner_main);
 			frameLayout.addView(adView);

@@ -215,9 +215,6 @@ public class UpdatedAppsFragment extends Fragment {
 		                continue ;
 		            }
 		            String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
-		            // The cast throws ClassCastException for any app whose icon is not a
-		            // BitmapDrawable.
-		            Bitmap icon = ((BitmapDrawable)packageInfo.applicationInfo.loadIcon(pm)).getBitmap();
 		            String packageName = packageInfo.packageName;
 		            String sourceDir = packageInfo.applicationInfo.publicSourceDir;
 		                Log.e("       PackageName   "," info  "+packageName);
