@@ -214,7 +214,7 @@ public class EditingActivity extends AppCompatActivity {
      * the glyphs.
      */
     int shadowRadius = 1;
-    int textColor = R.color.black;
+    int textColor = Color.BLACK;
     int fontStyleIndex = 0;
     private ImageView textOkButton, textCancelButton;
 
