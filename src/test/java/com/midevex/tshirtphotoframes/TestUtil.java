@@ -77,9 +77,13 @@ class TestUtil {
         return file;
     }
 
-    /** Stands in for the MediaStore provider: every row names the file in path. */
+    /**
+     * Stands in for the MediaStore provider: every row names the file in path, and an insert is
+     * kept. (Robolectric's own refuses _data writes, which this app's target SDK 27 may make.)
+     */
     public static class Gallery extends ContentProvider {
         static String path;
+        static ContentValues inserted;
 
         public boolean onCreate() {
             return true;
@@ -96,7 +100,8 @@ class TestUtil {
         }
 
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            inserted = values;
+            return uri;
         }
 
         public int delete(Uri uri, String selection, String[] args) {
