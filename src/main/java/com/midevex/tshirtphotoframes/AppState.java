@@ -63,10 +63,13 @@ public class AppState extends Fragment {
 		}
 		Cursor c = getActivity().getContentResolver().query(data.getData(),
 				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (c != null && c.moveToFirst()) {
+		if (c == null) {
+			return;
+		}
+		if (c.moveToFirst()) {
 			sharedBitmap = BitmapFactory.decodeFile(c.getString(0));
-			c.close();
 			startActivity(new Intent(getActivity(), EditingActivity.class));
 		}
+		c.close();
 	}
 }

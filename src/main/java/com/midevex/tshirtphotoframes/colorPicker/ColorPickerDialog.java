@@ -56,11 +56,7 @@ public class ColorPickerDialog extends AlertDialog {
                 listener.onColorSelected(color());
             }
         });
-        setButton(BUTTON_NEGATIVE, "Cancel", new OnClickListener() {
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
+        setButton(BUTTON_NEGATIVE, "Cancel", (OnClickListener) null);
     }
 
     private int color() {
