@@ -208,14 +208,14 @@ public class EditingActivity extends AppCompatActivity {
      * Font index used before the user picks one; the face spinner's listener overwrites it with
      * every selection.
      */
-    int selectedFontIndex = 2;
+    int selectedFontIndex = 1;
     /**
      * Shadow blur radius for text stickers; with shadowOffset at 0 the shadow sits straight under
      * the glyphs.
      */
     int shadowRadius = 1;
     int textColor = Color.BLACK;
-    int fontStyleIndex = 0;
+    int fontStyleIndex = 1;
     private ImageView textOkButton, textCancelButton;
 
     // Add an image to gallery programmatically
@@ -346,9 +346,9 @@ public class EditingActivity extends AppCompatActivity {
 
         FontFaceAdapter fontAdapter = new FontFaceAdapter();
         fontFaceSpinner.setAdapter(fontAdapter);
-        // Once the adapter is attached the face spinner is moved to position 1, and its listener
-        // then stores that position in selectedFontIndex.
-        fontFaceSpinner.setSelection(1);
+        // Once the adapter is attached the face spinner is moved back to selectedFontIndex, and
+        // the style spinner below to fontStyleIndex, so a reopened panel keeps the last choice.
+        fontFaceSpinner.setSelection(selectedFontIndex);
         fontFaceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Each selection loads the font asset again and keeps the current bold or italic
@@ -363,7 +363,7 @@ public class EditingActivity extends AppCompatActivity {
 
         FontStyleAdapter fontStyleAdapter = new FontStyleAdapter();
         fontStyleSpinner.setAdapter(fontStyleAdapter);
-        fontStyleSpinner.setSelection(1);
+        fontStyleSpinner.setSelection(fontStyleIndex);
         fontStyleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Maps spinner positions 0 to 3 onto the same numbers, which are the Typeface
@@ -674,20 +674,21 @@ public class EditingActivity extends AppCompatActivity {
         // Camera result: the photo was written to cameraImageFile, so it is decoded from that file
         // Uri, shown, and the file is then deleted.
         if (requestCode == cameraRequestCode && resultCode == RESULT_OK) {
-            // A decode failure is only printed, and the view then shows whatever
+            // A decode failure is reported, the file is kept, and the view then shows whatever
             // AppCache.cachedBitmap held before.
             pickedUri = Uri.fromFile(cameraImageFile);
             try {
                 AppCache.cachedBitmap = MediaStore.Images.Media.getBitmap(appContext.getContentResolver(), pickedUri);
+                // Deleting after decoding means each capture writes a fresh frame.jpg and none is
+                // left behind in storage.
+                deleteCameraImage();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(appContext, "Image could not be loaded", Toast.LENGTH_SHORT).show();
             }
 
             userImageView.setImageBitmap(AppCache.cachedBitmap);
             userImageView.setVisibility(View.VISIBLE);
-            // Deleting after decoding means each capture writes a fresh frame.jpg and none is left
-            // behind in storage.
-            deleteCameraImage();
         } else if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
 
             try {
@@ -698,11 +699,15 @@ public class EditingActivity extends AppCompatActivity {
 
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(pickedUri, filePath, null, null, null);
-                c.moveToFirst();
-                Log.d("tag", DatabaseUtils.dumpCursorToString(c));
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String imagePath = c.getString(columnIndex);
-                c.close();
+                String imagePath;
+                try {
+                    c.moveToFirst();
+                    Log.d("tag", DatabaseUtils.dumpCursorToString(c));
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    imagePath = c.getString(columnIndex);
+                } finally {
+                    c.close();
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // A sample size above 1 makes the decoder skip pixels, so a large gallery photo
                 // loads at a fraction of its full size and uses less memory.
@@ -976,10 +981,11 @@ public class EditingActivity extends AppCompatActivity {
         Log.e("Info", " Path==> " + outputFile);
         try {
             outputStream = new FileOutputStream(outputFile);
-            // JPEG quality 90 out of 100; any write error lands in the catch below and the screen
-            // stays as it is.
+            // JPEG quality 90 out of 100; any write error lands in the catch below, which tells
+            // the user, and the screen stays as it is.
             resultBitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
+            outputStream.close();
             Toast.makeText(appContext, "Image saved successfully", Toast.LENGTH_SHORT).show();
             // Registration happens only after a successful write, so the gallery row and album
             // entry always point at an existing file.
@@ -1002,6 +1008,7 @@ public class EditingActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(appContext, "Image could not be saved", Toast.LENGTH_SHORT).show();
         }
     }
 

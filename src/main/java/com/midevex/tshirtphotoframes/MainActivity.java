@@ -269,21 +269,22 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Once true it stays true, so every later onResume repeats the check and may rebuild the pager
-	 * again.
+	 * Cleared by the next onResume, which checks the permission again once per return from
+	 * settings.
 	 */
 	boolean returnedFromSettings = false;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Called on every resume as well as from initViews, so each call adds one more AdView to
+		// Called on every resume as well as from initViews; each call replaces the AdView in
 		// banner_main.
 		if (isOnline) {
 			showBannerAd();
 		}
 
 		if (returnedFromSettings) {
+			returnedFromSettings = false;
 			if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				showStoragePermissionDialog();
@@ -313,6 +314,7 @@ public class MainActivity extends AppCompatActivity {
 			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
 			FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner_main);
+			frameLayout.removeAllViews();
 			frameLayout.addView(adView);
 			AdRequest adRequest;
 			adRequest = new AdRequest.Builder().build();

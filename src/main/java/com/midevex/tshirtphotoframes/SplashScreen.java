@@ -26,7 +26,7 @@ public class SplashScreen extends AppCompatActivity {
     NetworkChecker connectionChecker;
     boolean isOnline;
     /**
-     * Kept static so dpToPx can run later from other activities.
+     * The application context, kept static so dpToPx can run later from other activities.
      */
     static Context appContext;
     public static InterstitialAd interstitialAd;//admod
@@ -120,7 +120,7 @@ public class SplashScreen extends AppCompatActivity {
 
         if (android.os.Build.VERSION.SDK_INT > 10) {
         }
-        appContext = this;
+        appContext = getApplicationContext();
 
         try {
 
@@ -154,7 +154,7 @@ public class SplashScreen extends AppCompatActivity {
 
                 });
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
 //						 This method will be executed once the timer is over
@@ -175,5 +175,19 @@ public class SplashScreen extends AppCompatActivity {
         initializeTimerTask();
 		// run the task right away and then every 500ms
         timer.schedule(timerTask, 0, 500);
+    }
+
+    /**
+     * Stops the ad wait of a splash that goes away before it ends, e.g. on rotation, so that only
+     * the new splash opens the main screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }

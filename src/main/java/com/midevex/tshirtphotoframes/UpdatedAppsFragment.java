@@ -90,8 +90,9 @@ public class UpdatedAppsFragment extends Fragment {
 					progressBar.setVisibility(View.VISIBLE);
 					MainActivity.UpdateTask updateTask= new MainActivity.UpdateTask();
 				
-					// Re-runs the loader; checkAppsTask is not posted again here.
+					// Re-runs the loader and polls for its result again.
 					updateTask.execute("");
+					handler.postDelayed(checkAppsTask, 1000);
 				
 				}
 				
@@ -173,8 +174,8 @@ public class UpdatedAppsFragment extends Fragment {
 		            	}
 		            else {
 		                retryCount++;
-		                // On the 15th empty check the counter resets and the error shows, but the
-		                // post below still runs, so polling goes on.
+		                // On the 15th empty check the counter resets, the error shows and polling
+		                // stops until Retry.
 		                if(retryCount==15) {
 		                	 retryCount=0;
 		                	 progressBar.setVisibility(View.GONE);
@@ -182,8 +183,9 @@ public class UpdatedAppsFragment extends Fragment {
 		                    	errorText.setVisibility(View.VISIBLE);  
 		                    	retryLayout.setVisibility(View.VISIBLE);  
 		                    	handler.removeCallbacks(checkAppsTask);	
+		                } else {
+		                	handler.postDelayed(checkAppsTask, 1000);
 		                }
-		                handler.postDelayed(checkAppsTask, 1000);
 		            }
 		        }
 		    };
@@ -327,6 +329,7 @@ public class UpdatedAppsFragment extends Fragment {
 		@Override
 		public void onDestroyView() {
 			super.onDestroyView();
+			handler.removeCallbacks(checkAppsTask);
 		}
 		
 		private class ViewHolder {

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -54,6 +56,8 @@ public class StartTest {
     @Test
     public void onlineSplashWaitsForTheInterstitialThenOpensMain() throws Exception {
         long start = System.currentTimeMillis();
+        ActivityController<SplashScreen> rotated = Robolectric.buildActivity(SplashScreen.class).setup();
+        rotated.pause().stop().destroy();
         final SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         TestUtil.idle();
         assertFalse(splash.isFinishing());
@@ -63,8 +67,13 @@ public class StartTest {
             }
         });
         assertTrue(System.currentTimeMillis() - start >= 6900);
+        assertFalse(rotated.get().isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        FrameLayout banner = (FrameLayout) main.get().findViewById(R.id.banner_main);
+        assertEquals(1, banner.getChildCount());
+        main.pause().resume();
+        assertEquals(1, banner.getChildCount());
     }
 
     @Test

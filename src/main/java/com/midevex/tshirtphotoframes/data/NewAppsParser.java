@@ -60,8 +60,9 @@ public class NewAppsParser {
 				         url= new URL(urlString);
 				         connection = url.openConnection();
 				         connection.setUseCaches(false);
-				         // Bounds only connecting; reading the stream can still block.
+				         // Connecting and each read are bounded, so a stalled feed ends the parse.
 				         connection.setConnectTimeout(30*1000); //30 sec timeout
+				         connection.setReadTimeout(30*1000);
 				       
 				         reader = new InputStreamReader(connection.getInputStream());
 				         
@@ -181,6 +182,12 @@ public class NewAppsParser {
    		 		// Entries parsed before the error stay in AppCache.newApps.
    		 		Log.e("in XMLDataParse", e.getMessage());
    		 		
+    		}
+    	 	finally
+    		{
+    			// Closes the stream and its connection, whether parsing ended or failed.
+    			try { if (reader != null) reader.close(); }
+    			catch (Exception e) { Log.i("Parsing:","exception in closing"); }
     		}
 	    }
 	  }

@@ -58,8 +58,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 		         url= new URL(urlString);
 		         connection = url.openConnection();
 		         connection.setUseCaches(false);
-		         // Only the connect step is bounded; reads have no timeout set here.
+		         // Connecting and each read are bounded, so a stalled feed ends the parse.
 		         connection.setConnectTimeout(30*1000); //30 sec timeout
+		         connection.setReadTimeout(30*1000);
 		       
 		         // Uses the platform default charset, not one declared by the feed.
 		         reader = new InputStreamReader(connection.getInputStream());
@@ -181,6 +182,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
    		 		// A failure partway leaves AppCache.updatedApps holding entries parsed so far.
    		 		Log.e("in XMLDataParse", e.getMessage());
    		 		
+    		}
+    	 	finally
+    		{
+    			// Closes the stream and its connection, whether parsing ended or failed.
+    			try { if (reader != null) reader.close(); }
+    			catch (Exception e) { Log.i("Parsing:","exception in closing"); }
     		}
     }
   }
