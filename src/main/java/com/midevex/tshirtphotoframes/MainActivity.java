@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		pulseAnimation.setDuration(300);
 		pulseAnimation.setInterpolator(new LinearInterpolator());
-		pulseAnimation.setRepeatCount(-1);
+		pulseAnimation.setRepeatCount(Animation.INFINITE);
 		pulseAnimation.setRepeatMode(Animation.REVERSE);
 
 		// The app list is filled later by LoadAppsTask on the main thread, so it may still be
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
 		// setup the alert builder
 		AlertDialog.Builder builder;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			builder = new AlertDialog.Builder(this,
 					android.R.style.Theme_Material_Dialog_Alert);
@@ -414,30 +414,30 @@ public class MainActivity extends AppCompatActivity {
 		r1.getLayoutParams().width = dialogWidth;
 		r1.getLayoutParams().height = (int) (dialogHeight / 15 * 1.5);
 
-		View s = (View) exitDialog.findViewById(R.id.view2);
+		View s = exitDialog.findViewById(R.id.view2);
 		s.getLayoutParams().width = dialogWidth;
 		s.getLayoutParams().height = (dialogHeight / 11);
 
-		ImageView imageview11 = (ImageView) exitDialog
+		ImageView firstImage = (ImageView) exitDialog
 				.findViewById(R.id.firstImage);
 		// Three images fit across: 972/3 - 20 = 304 px square.
-		imageview11.getLayoutParams().width = dialogWidth / 3 - 20;
-		imageview11.getLayoutParams().height = dialogWidth / 3 - 20;
+		firstImage.getLayoutParams().width = dialogWidth / 3 - 20;
+		firstImage.getLayoutParams().height = dialogWidth / 3 - 20;
 
-		ImageView imageview1 = (ImageView) exitDialog
+		ImageView secondImage = (ImageView) exitDialog
 				.findViewById(R.id.secondImage);
-		imageview1.getLayoutParams().width = dialogWidth / 3 - 20;
-		imageview1.getLayoutParams().height = dialogWidth / 3 - 20;
+		secondImage.getLayoutParams().width = dialogWidth / 3 - 20;
+		secondImage.getLayoutParams().height = dialogWidth / 3 - 20;
 
-		ImageView imageview2 = (ImageView) exitDialog
+		ImageView thirdImage = (ImageView) exitDialog
 				.findViewById(R.id.thirdImage);
-		imageview2.getLayoutParams().width = dialogWidth / 3 - 20;
-		imageview2.getLayoutParams().height = dialogWidth / 3 - 20;
+		thirdImage.getLayoutParams().width = dialogWidth / 3 - 20;
+		thirdImage.getLayoutParams().height = dialogWidth / 3 - 20;
 
-		ImageView imageview3 = (ImageView) exitDialog
+		ImageView fourthImage = (ImageView) exitDialog
 				.findViewById(R.id.fourthImage);
-		imageview3.getLayoutParams().width = dialogWidth / 3 - 20;
-		imageview3.getLayoutParams().height = dialogWidth / 3 - 20;
+		fourthImage.getLayoutParams().width = dialogWidth / 3 - 20;
+		fourthImage.getLayoutParams().height = dialogWidth / 3 - 20;
 
 		Button exitBut = (Button) exitDialog.findViewById(R.id.exitImage);
 		exitBut.getLayoutParams().width = dialogWidth / 4;
@@ -447,10 +447,10 @@ public class MainActivity extends AppCompatActivity {
 		cancelbt.getLayoutParams().width = dialogWidth / 4;
 		cancelbt.getLayoutParams().height = dialogWidth / 6;
 
-		imageview11.startAnimation(pulseAnimation);
-		imageview1.startAnimation(pulseAnimation);
-		imageview2.startAnimation(pulseAnimation);
-		imageview3.startAnimation(pulseAnimation);
+		firstImage.startAnimation(pulseAnimation);
+		secondImage.startAnimation(pulseAnimation);
+		thirdImage.startAnimation(pulseAnimation);
+		fourthImage.startAnimation(pulseAnimation);
 		TextView tx1 = (TextView) exitDialog.findViewById(R.id.firstText);
 		TextView tx2 = (TextView) exitDialog.findViewById(R.id.secondText);
 		TextView tx3 = (TextView) exitDialog.findViewById(R.id.thirdText);
@@ -466,82 +466,82 @@ public class MainActivity extends AppCompatActivity {
 		if (apps != null && apps.size() >= 4) {
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(0).getImgUrl().toString())
+					.load(apps.get(0).getImgUrl())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
-					.into(imageview11);
+					.into(firstImage);
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(1).getImgUrl().toString())
+					.load(apps.get(1).getImgUrl())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
-					.into(imageview1);
+					.into(secondImage);
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(2).getImgUrl().toString())
+					.load(apps.get(2).getImgUrl())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
-					.into(imageview2);
+					.into(thirdImage);
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(3).getImgUrl().toString())
+					.load(apps.get(3).getImgUrl())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
-					.into(imageview3);
+					.into(fourthImage);
 
-			imageview11.startAnimation(pulseAnimation);
-			imageview1.startAnimation(pulseAnimation);
-			imageview2.startAnimation(pulseAnimation);
-			imageview3.startAnimation(pulseAnimation);
+			firstImage.startAnimation(pulseAnimation);
+			secondImage.startAnimation(pulseAnimation);
+			thirdImage.startAnimation(pulseAnimation);
+			fourthImage.startAnimation(pulseAnimation);
 		}
 
 		// With fewer than four apps the images stay placeholders and do nothing when tapped.
 		if (isOnline && apps != null && apps.size() >= 4) {
-			imageview11.setOnClickListener(new OnClickListener() {
+			firstImage.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 					if (apps != null && apps.size() >= 1) {
 						Intent Play = new Intent(
-								"android.intent.action.VIEW",
+								Intent.ACTION_VIEW,
 								Uri.parse((apps.get(0).getAppUrl())));
 						startActivity(Play);
 					}
 				}
 			});
 
-			imageview1.setOnClickListener(new OnClickListener() {
+			secondImage.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 
 					if (apps != null && apps.size() >= 2) {
 						Intent Play = new Intent(
-								"android.intent.action.VIEW",
+								Intent.ACTION_VIEW,
 								Uri.parse((apps.get(1).getAppUrl())));
 						startActivity(Play);
 					}
 				}
 			});
 
-			imageview2.setOnClickListener(new OnClickListener() {
+			thirdImage.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 
 					if (apps != null && apps.size() >= 3) {
 						Intent Play = new Intent(
-								"android.intent.action.VIEW",
+								Intent.ACTION_VIEW,
 								Uri.parse((apps.get(2).getAppUrl())));
 						startActivity(Play);
 					}
 				}
 			});
 
-			imageview3.setOnClickListener(new OnClickListener() {
+			fourthImage.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
 
 					if (apps != null && apps.size() >= 4) {
 						Intent Play = new Intent(
-								"android.intent.action.VIEW",
+								Intent.ACTION_VIEW,
 								Uri.parse((apps.get(3).getAppUrl())));
 						startActivity(Play);
 					}
