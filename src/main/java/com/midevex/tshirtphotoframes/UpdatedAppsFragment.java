@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,8 +75,8 @@ public class UpdatedAppsFragment extends Fragment {
 			ViewGroup.LayoutParams parms=retryLayout.getLayoutParams();
 			// Retry button is three eighths of the screen wide, e.g. 1080 px wide gives 540 - 135
 			// = 405 px.
-			parms.width=(int)(screenWidth/2)-(int)(screenWidth/8);
-			parms.height=(int)(screenHeight/12);
+			parms.width=screenWidth/2-screenWidth/8;
+			parms.height=screenHeight/12;
 			
 			retryLayout.setVisibility(View.GONE);
 			retryLayout.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +131,7 @@ public class UpdatedAppsFragment extends Fragment {
 		            
 		            if (AppCache.displayApps.size() > 0) {
 		            	
-		            	ArrayList<AppEntry> errorAppEntries = new ArrayList<AppEntry>();
+		            	ArrayList<AppEntry> notInstalledApps = new ArrayList<AppEntry>();
 		            	progressBar.setVisibility(View.GONE);
 		         
 		            	packageNames=listUserPackages();    	   //Getting App Package Names from installed Apps.
@@ -154,7 +152,7 @@ public class UpdatedAppsFragment extends Fragment {
 							// The loop ran to the end, so no installed package matched and the
 							// entry is kept.
 							if(l==packageNames.size()){
-								errorAppEntries.add(AppCache.displayApps.get(i));
+								notInstalledApps.add(AppCache.displayApps.get(i));
 							}
 				  	    	
 		            	}
@@ -162,7 +160,7 @@ public class UpdatedAppsFragment extends Fragment {
 		            	// Rebuilds the shared list in place, so every reader of
 		            	// AppCache.displayApps sees only uninstalled apps.
 		            	AppCache.displayApps.clear();   //Removed the items those are installed for building new ArrayList
-		            	AppCache.displayApps.addAll(errorAppEntries);
+		            	AppCache.displayApps.addAll(notInstalledApps);
 		            	progressBar.setVisibility(View.GONE);
 		            	adapter=new UpdatedAppsAdapter();
 		        		appGrid.setAdapter(adapter);
@@ -216,9 +214,7 @@ public class UpdatedAppsFragment extends Fragment {
 		          if (isSystemApp(packageInfo)) {
 		                continue ;
 		            }
-		            String appName = packageInfo.applicationInfo.loadLabel(pm).toString();
 		            String packageName = packageInfo.packageName;
-		            String sourceDir = packageInfo.applicationInfo.publicSourceDir;
 		                Log.e("       PackageName   "," info  "+packageName);
 		           	
 		           	 packList.add(packageName);
@@ -270,15 +266,15 @@ public class UpdatedAppsFragment extends Fragment {
 			                
 			                holder.card = (CardView) gridView.findViewById(R.id.cardapp);
 			                ViewGroup.LayoutParams parms=holder.card.getLayoutParams();
-			                parms.width=(int)(screenWidth/2);
-			                parms.height=(int)(screenHeight/3);
+			                parms.width=screenWidth/2;
+			                parms.height=screenHeight/3;
 			                
 			            	holder.icon = (ImageView) gridView.findViewById(R.id.iv_cache_icon);
 			               	ViewGroup.LayoutParams parms1=holder.icon.getLayoutParams();
-			               	parms1.width=(int)(screenWidth/3);
-			               	parms1.height=(int)(screenWidth/3);
+			               	parms1.width=screenWidth/3;
+			               	parms1.height=screenWidth/3;
 			            	holder.name=(TextView) gridView.findViewById(R.id.tv_cache_name);
-			            	holder.name.setTextColor(Color.parseColor("#000000"));
+			            	holder.name.setTextColor(Color.BLACK);
 				
 			          
 			            	gridView.setTag(holder);
@@ -300,7 +296,7 @@ public class UpdatedAppsFragment extends Fragment {
 			        // Loads the same image URL into the same view a second time.
 			        Glide
 			        .with(context)
-			        .load(AppCache.displayApps.get(position).getImgUrl().toString())
+			        .load(AppCache.displayApps.get(position).getImgUrl())
 			        .placeholder(R.drawable.ic_stub)
 			        .error(R.drawable.ic_launcher)
 			        .into(holder.icon); 
