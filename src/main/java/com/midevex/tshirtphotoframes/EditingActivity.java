@@ -215,7 +215,7 @@ public class EditingActivity extends AppCompatActivity {
      */
     int shadowRadius = 1;
     int textColor = Color.BLACK;
-    int fontStyleIndex = 1;
+    int fontStyleIndex = Typeface.BOLD;
     private ImageView textOkButton, textCancelButton;
 
     // Add an image to gallery programmatically
@@ -370,16 +370,16 @@ public class EditingActivity extends AppCompatActivity {
                 // style constants; positions outside that range leave the previous style in place.
                 switch (position) {
                     case 0:
-                        fontStyleIndex = 0;
+                        fontStyleIndex = Typeface.NORMAL;
                         break;
                     case 1:
-                        fontStyleIndex = 1;
+                        fontStyleIndex = Typeface.BOLD;
                         break;
                     case 2:
-                        fontStyleIndex = 2;
+                        fontStyleIndex = Typeface.ITALIC;
                         break;
                     case 3:
-                        fontStyleIndex = 3;
+                        fontStyleIndex = Typeface.BOLD_ITALIC;
                         break;
                 }
                 userTextField.setTypeface(Typeface.createFromAsset(getAssets(), fontFilePaths[selectedFontIndex]), fontStyleIndex);
@@ -494,12 +494,12 @@ public class EditingActivity extends AppCompatActivity {
 
         // These heights are only logged; for a 1920 pixel tall display the option area is 426, the
         // bottom bar 192, their sum 618 and the remaining middle 1302 pixels.
-        int bottomlLayn = (int) (screenHeightPx / 4.5) + (screenHeightPx / 10);
-        int medDeviceH = screenHeightPx - bottomlLayn;
-        int optionH = (int) (screenHeightPx / 4.5);
-        int bottomLH = screenHeightPx / 10;
+        int optionAndBarHeight = (int) (screenHeightPx / 4.5) + (screenHeightPx / 10);
+        int middleHeight = screenHeightPx - optionAndBarHeight;
+        int optionHeight = (int) (screenHeightPx / 4.5);
+        int bottomBarHeight = screenHeightPx / 10;
 
-        Log.i("Info", "Devices HH====>" + screenHeightPx + "   Mia H is===>" + medDeviceH + "    Optin LH===>" + optionH + "     bottLH==>" + bottomLH);
+        Log.i("Info", "Devices HH====>" + screenHeightPx + "   Mia H is===>" + middleHeight + "    Optin LH===>" + optionHeight + "     bottLH==>" + bottomBarHeight);
 
         frameGalleryView = (RecyclerView) findViewById(R.id.framegallery);
         // Sets the alpha of the strip's background drawable to 70 out of 255, leaving the frame
@@ -713,7 +713,7 @@ public class EditingActivity extends AppCompatActivity {
                 // loads at a fraction of its full size and uses less memory.
                 options.inSampleSize = 3;
                 if (imagePath != null) {
-                    AppCache.cachedBitmap = (BitmapFactory.decodeFile(imagePath, options));
+                    AppCache.cachedBitmap = BitmapFactory.decodeFile(imagePath, options);
                     userImageView.setVisibility(View.VISIBLE);
                     userImageView.setImageBitmap(AppCache.cachedBitmap);
                 }
@@ -849,7 +849,7 @@ public class EditingActivity extends AppCompatActivity {
         );
         // From API 24 a file Uri cannot be handed to another app, so a FileProvider content Uri
         // with the package name plus .provider as authority is used instead.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         } else {
             File newFile = new File(cameraUri.getPath());
@@ -907,7 +907,7 @@ public class EditingActivity extends AppCompatActivity {
         dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         // A transparent window background lets the inflated layout supply the dialog's whole look.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.show();
         // Listeners are attached after show; they reference the same dialog field, so the order
@@ -1093,12 +1093,10 @@ public class EditingActivity extends AppCompatActivity {
          */
         public EffectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = inflater.inflate(R.layout.custom_adapter_port_honeycomb, viewGroup, false);
-            EffectViewHolder viewHolder = new EffectViewHolder(v);
-            return viewHolder;
+            return new EffectViewHolder(v);
         }
 
         public void onBindViewHolder(EffectViewHolder viewHolder, int i) {
-            viewHolder = new EffectViewHolder(viewHolder.itemView);
             // Thumbnails are a third of the screen width wide and half of it tall; on a 1080 pixel
             // screen that is 360 by 540.
             viewHolder.imageView.getLayoutParams().width = screenWidthPx / 3;
@@ -1153,7 +1151,7 @@ public class EditingActivity extends AppCompatActivity {
          * each time the row is drawn.
          */
         public View getView(int i, View view, ViewGroup viewgroup) {
-            LayoutInflater layoutinflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+            LayoutInflater layoutinflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             TextView textview;
             View rowView = layoutinflater.inflate(R.layout.fonstylelayout, viewgroup, false);
             textview = (TextView) rowView.findViewById(R.id.fontstyle);
@@ -1184,7 +1182,7 @@ public class EditingActivity extends AppCompatActivity {
          * Inflates the same row layout as the face adapter and only sets its label text.
          */
         public View getView(int i, View view, ViewGroup viewgroup) {
-            LayoutInflater layoutinflater = (LayoutInflater) appContext.getSystemService("layout_inflater");
+            LayoutInflater layoutinflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = layoutinflater.inflate(R.layout.fonstylelayout, viewgroup, false);
             ((TextView) rowView.findViewById(R.id.fontstyle)).setText(fontStyleNames[i]);
             return rowView;
