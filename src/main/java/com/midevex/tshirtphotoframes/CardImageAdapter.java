@@ -24,7 +24,7 @@ public class CardImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
 		 Context context;
 
 		/**
-		 * Never read or written in the code above.
+		 * Never read or written.
 		 */
 		private static final SparseArray<Double> aspectRatios = new SparseArray<Double>();
 
@@ -49,10 +49,8 @@ public class CardImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
 			int cardHeight = (int) (context.getResources().getDisplayMetrics().heightPixels / 2.5);
 			layoutParams.height = cardHeight;
 
-			ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
-
 			int cardWidth = (int) (context.getResources().getDisplayMetrics().widthPixels / 2.1);
-			params.width = cardWidth;
+			layoutParams.width = cardWidth;
 
 			Glide.with(context).load(imageUrls.get(position)).
 					placeholder(R.drawable.ic_stub)

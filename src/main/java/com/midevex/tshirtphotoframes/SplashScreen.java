@@ -2,7 +2,6 @@ package com.midevex.tshirtphotoframes;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -88,8 +87,6 @@ public class SplashScreen extends AppCompatActivity {
      * Finishes the splash so Back from MainActivity does not return here.
      */
     private void openMainActivity() {
-        if (android.os.Build.VERSION.SDK_INT > 10) {
-        }
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -100,8 +97,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -118,8 +114,6 @@ public class SplashScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (android.os.Build.VERSION.SDK_INT > 10) {
-        }
         appContext = getApplicationContext();
 
         try {
