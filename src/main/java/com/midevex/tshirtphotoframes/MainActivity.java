@@ -466,22 +466,22 @@ public class MainActivity extends AppCompatActivity {
 		if (apps != null && apps.size() >= 4) {
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(0).getImgUrl())
+					.load(apps.get(0).getImgUrl().toString())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
 					.into(firstImage);
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(1).getImgUrl())
+					.load(apps.get(1).getImgUrl().toString())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
 					.into(secondImage);
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(2).getImgUrl())
+					.load(apps.get(2).getImgUrl().toString())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
 					.into(thirdImage);
 
 			Glide.with(getApplicationContext())
-					.load(apps.get(3).getImgUrl())
+					.load(apps.get(3).getImgUrl().toString())
 					.placeholder(R.drawable.ic_stub).error(R.drawable.ic_launcher)
 					.into(fourthImage);
 

@@ -296,7 +296,7 @@ public class UpdatedAppsFragment extends Fragment {
 			        // Loads the same image URL into the same view a second time.
 			        Glide
 			        .with(context)
-			        .load(AppCache.displayApps.get(position).getImgUrl())
+			        .load(AppCache.displayApps.get(position).getImgUrl().toString())
 			        .placeholder(R.drawable.ic_stub)
 			        .error(R.drawable.ic_launcher)
 			        .into(holder.icon); 
